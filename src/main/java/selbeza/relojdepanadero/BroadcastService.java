@@ -99,6 +99,7 @@ public class BroadcastService extends Service {
                 ComponentName thisWidget = new ComponentName(getApplicationContext(), TimerWidget.class);
                 remoteViews.setTextViewText(R.id.appwidget_text, txtNewBetTimer);
                 remoteViews.setTextViewText(R.id.procesotxt, pasoactual);
+                remoteViews.setOnClickPendingIntent(R.id.widget, TimerWidget.abrirMain(getApplicationContext()));
                 AppWidgetManager.getInstance(getApplicationContext()).updateAppWidget(thisWidget, remoteViews);
 
                 // Raw milliseconds; the stored "tiempoenmil" keeps only whole minutes.
@@ -136,6 +137,7 @@ public class BroadcastService extends Service {
                 // The smaller text size is set only here; onTick never sets it back.
                 remoteViews.setFloat(R.id.appwidget_text, "setTextSize", 15);
                 remoteViews.setTextViewText(R.id.procesotxt, pasoactual);
+                remoteViews.setOnClickPendingIntent(R.id.widget, TimerWidget.abrirMain(getApplicationContext()));
                 AppWidgetManager.getInstance(getApplicationContext()).updateAppWidget(thisWidget, remoteViews);
 
                 //Service to start ringtone

@@ -90,9 +90,19 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
         return lastId;
     }
 
+    //Guarda el paso dado; sin id (0) toma uno nuevo
     @Override
     public void addPlanta(Proceso ingrediente) {
-
+        ContentValues reg = new ContentValues();
+        if (ingrediente.getId() != 0) {
+            reg.put(C_COLUMNA_ID, ingrediente.getId());
+        }
+        reg.put("_receta", ingrediente.getReceta());
+        reg.put("_orden", ingrediente.getOrden());
+        reg.put("_checked", ingrediente.getChecked());
+        reg.put("_paso", ingrediente.getPaso());
+        reg.put("_tiempo", ingrediente.getTiempo());
+        insert(reg);
     }
 
     //Coge todos los pasos (sin el comentario)

@@ -262,13 +262,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     }
 
     /**
-     * This appends five default steps with ids maxid + 1 to maxid + 5 and leaves maxid unchanged.
+     * This appends five default steps with ids maxid to maxid + 4 and advances maxid past them.
      */
     public void additemdesdecero(String name) {
         Proceso city = new Proceso();
         for (int i = 0; i < 5; i++) {
             city = new Proceso();
-            city.setId(maxid + 1 + i);
+            city.setId(maxid++);
             city.setReceta("Nueva receta");
             city.setOrden(String.valueOf(i));
             city.setChecked("si");
