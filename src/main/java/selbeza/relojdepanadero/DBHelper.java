@@ -65,6 +65,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
             if (c.moveToFirst()) {
                 lastId = c.getInt(0); //The 0 is the column index, we only have 1 column, so the index is 0
             }
+            c.close();
         }
 
         return lastId;
@@ -78,13 +79,14 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
         // A recipe's comment row is the one whose _paso contains "commentt". The recipe name
-        // matches as a substring, and the first match wins; 0 when none.
-        String QUERY = "SELECT _id from tabla_pasos where _receta LIKE ? AND _paso LIKE '%commentt%'";
-        Cursor c = db.rawQuery(QUERY, new String[]{"%" + receta + "%"});
+        // matches exactly, and the first match wins; 0 when none.
+        String QUERY = "SELECT _id from tabla_pasos where _receta = ? AND _paso LIKE '%commentt%'";
+        Cursor c = db.rawQuery(QUERY, new String[]{String.valueOf(receta)});
         if (c != null) {
             if (c.moveToFirst()) {
                 lastId = c.getInt(0); //The 0 is the column index, we only have 1 column, so the index is 0
             }
+            c.close();
         }
 
         return lastId;
@@ -118,11 +120,11 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
 
             String filtro = "commentt";
-            // Only the recipe name is bound; % or _ inside it still act as LIKE wildcards.
-            String QUERY = "SELECT * FROM tabla_pasos where _receta LIKE ? AND _paso NOT LIKE '%" + filtro +
+            // Only the recipe name is bound, and it must match exactly.
+            String QUERY = "SELECT * FROM tabla_pasos where _receta = ? AND _paso NOT LIKE '%" + filtro +
                     "%' ORDER BY _orden ASC";
 
-            Cursor cursor = db.rawQuery(QUERY, new String[]{"%" + nombre + "%"});
+            Cursor cursor = db.rawQuery(QUERY, new String[]{String.valueOf(nombre)});
 
             // A new cursor sits before the first row, so moveToNext also reads the first row.
             if (cursor.isLast() == false) {
@@ -171,11 +173,11 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
             String filtro3 = "no";
             // Keeps rows whose _checked contains "si" and whose _orden does not contain "no"; both
             // are substring tests.
-            String QUERY = "SELECT * FROM tabla_pasos where _receta LIKE ? AND _orden NOT LIKE '%" + filtro3 +
+            String QUERY = "SELECT * FROM tabla_pasos where _receta = ? AND _orden NOT LIKE '%" + filtro3 +
                     "%' AND _paso NOT LIKE '%" + filtro + "%' AND _checked LIKE '%" + filtro2 + "%' ORDER BY _orden ASC";
 
 
-            Cursor cursor = db.rawQuery(QUERY, new String[]{"%" + nombre + "%"});
+            Cursor cursor = db.rawQuery(QUERY, new String[]{String.valueOf(nombre)});
 
             if (cursor.isLast() == false) {
                 while (cursor.moveToNext()) {
@@ -212,8 +214,8 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
         String filtro = "commentt";
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
-        String QUERY = "SELECT _tiempo from tabla_pasos where _receta LIKE ? AND _paso LIKE '%" + filtro + "%'";
-        Cursor c = db.rawQuery(QUERY, new String[]{"%" + receta + "%"});
+        String QUERY = "SELECT _tiempo from tabla_pasos where _receta = ? AND _paso LIKE '%" + filtro + "%'";
+        Cursor c = db.rawQuery(QUERY, new String[]{String.valueOf(receta)});
 
         if (c.moveToFirst()) {
             comentario = c.getString(0); //The 0 is the column index, we only have 1 column, so the index is 0
@@ -262,11 +264,12 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
     }
 
     /**
-     * Caches a writable database for update, insert and delete.
+     * Caches a writable database for update, insert and delete, and opens it again once a read
+     * has closed it.
      */
     public void openDB() throws SQLException {
         Log.i("openDB", "Checking sqliteDBInstance...");
-        if (sqliteDBInstance == null) {
+        if (sqliteDBInstance == null || !sqliteDBInstance.isOpen()) {
             Log.i("openDB", "Creating sqliteDBInstance...");
             sqliteDBInstance = getWritableDatabase();
         }
@@ -280,7 +283,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
         long result = 0;
 
-        if (sqliteDBInstance == null) {
+        if (sqliteDBInstance == null || !sqliteDBInstance.isOpen()) {
             openDB();
         }
 
@@ -295,7 +298,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
 
     public long insert(ContentValues reg) throws SQLException {
-        if (sqliteDBInstance == null) {
+        if (sqliteDBInstance == null || !sqliteDBInstance.isOpen()) {
             openDB();
         }
         // SQLiteDatabase.insert returns the new row id, or -1 on failure.
@@ -306,7 +309,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
 
     public long delete(long id) throws SQLException {
-        if (sqliteDBInstance == null) {
+        if (sqliteDBInstance == null || !sqliteDBInstance.isOpen()) {
             openDB();
         }
 
@@ -314,7 +317,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
     }
 
     /**
-     * Matches the recipe name exactly, unlike the substring reads. It returns 10 whatever the
+     * Matches the recipe name exactly, as the reads do. It returns 10 whatever the
      * number of rows deleted.
      */
     public long deletereceta(String nombre) throws SQLException {

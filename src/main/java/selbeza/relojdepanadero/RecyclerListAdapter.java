@@ -188,9 +188,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         proceso.setChecked("no");
         proceso.setPaso("commentt");
         proceso.setTiempo(addReceta.getInstance().getCommentedit());
-        cityList.add(proceso);
+        // The comment goes on a copy, so the list shown keeps only the steps.
+        ArrayList<Proceso> datos = new ArrayList<>(cityList);
+        datos.add(proceso);
 
-        return cityList;
+        return datos;
     }
     /**
      * Same renumbering as getDataSet, but without appending the comment pseudo-step.
@@ -244,9 +246,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
     public void additem(String name) {
         String type = addReceta.getInstance().getRecetaedit();
-        // This reads the last item, so the list must not be empty or get throws.
+        // An empty list has no last item; its id then counts as 0.
         int lastposition = getItemCount() - 1;
-        int ultid = cityList.get(lastposition).getId();
+        int ultid = lastposition < 0 ? 0 : cityList.get(lastposition).getId();
         int newid = ultid + 1;
         Proceso city = new Proceso();
         // The new step takes maxid, which is then advanced, so consecutive adds get distinct ids.

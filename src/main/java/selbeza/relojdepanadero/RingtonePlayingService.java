@@ -45,8 +45,15 @@ public class RingtonePlayingService extends Service {
             long[] pattern = {0, 100, 1000, 300, 200, 100, 500, 200, 100};
             vibrator.vibrate(pattern, -1);
         }
+        // A new start stops the sound still ringing from the last one before replacing it.
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+        // getRingtone gives null when the sound can't be opened; then only the vibration runs.
         ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
-        ringtone.play();
+        if (ringtone != null) {
+            ringtone.play();
+        }
         // If killed, the service is not recreated to replay the sound.
         return START_NOT_STICKY;
     }
@@ -54,7 +61,9 @@ public class RingtonePlayingService extends Service {
     @Override
     public void onDestroy() {
         // Only the sound is stopped here; a running vibration pattern plays to its end.
-        ringtone.stop();
+        if (ringtone != null) {
+            ringtone.stop();
+        }
 
     }
 }

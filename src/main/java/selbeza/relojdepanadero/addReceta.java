@@ -68,7 +68,7 @@ public class addReceta extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 adapter.additem("nueeeevo");
-                adapter.notifyItemInserted(adapter.getItemCount() + 1);
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                 recView.getLayoutManager().scrollToPosition(adapter.getItemCount() - 1);
             }
         });

@@ -52,6 +52,7 @@ public class RecetaTest {
         escribir(a, 5, R.id.editText9, "5");
         shadowOf(a).clickMenuItem(R.id.action_save);
 
+        assertEquals(6, a.adapter.getItemCount());
         assertEquals("Autolisis:30 Amasar:10 Segundo levado:10 Hornear:10- Nuevo paso:10 Nuevo paso:5", pasos("Pan"));
         assertEquals("Masa madre", db.getComentario("Pan"));
         Intent ver = shadowOf(a).getNextStartedActivity();
@@ -72,6 +73,7 @@ public class RecetaTest {
 
     @Test
     public void editarRenombraCambiaBorraYAnade() {
+        receta("Pan integral", "Centeno", "Moler:5");
         receta("Pan", "Masa madre", "Amasar:20", "Levar:60", "Hornear:40");
         addReceta a = abrir("editar", "Pan");
         a.nombrereceta.setText("Pan blanco");
@@ -84,9 +86,20 @@ public class RecetaTest {
 
         assertEquals("Amasar bien:15 Hornear:40 Nuevo paso:10", pasos("Pan blanco"));
         assertEquals("Levadura fresca", db.getComentario("Pan blanco"));
-        ArrayList<Proceso> recetas = db.getAllDesde();
-        assertEquals(1, recetas.size());
-        assertEquals("Pan blanco", recetas.get(0).getReceta());
+        assertEquals("Moler:5", pasos("Pan integral"));
+        assertEquals("Centeno", db.getComentario("Pan integral"));
+        assertEquals(2, db.getAllDesde().size());
+    }
+
+    @Test
+    public void anadirTrasBorrarTodosLosPasos() {
+        receta("Brioche", "", "Amasar:20");
+        addReceta a = abrir("editar", "Brioche");
+        deslizar(a, 0);
+        a.findViewById(R.id.fab).performClick();
+        fila(a, 0);
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertEquals("Nuevo paso:10", pasos("Brioche"));
     }
 
     @Test
@@ -128,5 +141,7 @@ public class RecetaTest {
         ArrayList<Proceso> pasos = db.getAllPasos("Pan");
         assertEquals("Amasar:20 Hornear:35-", pasos("Pan"));
         assertEquals(40, pasos.get(1).getId());
+        db.addPlanta(new Proceso("Pan", "si", "2", "Enfriar", "60"));
+        assertEquals("Amasar:20 Hornear:35- Enfriar:60", pasos("Pan"));
     }
 }

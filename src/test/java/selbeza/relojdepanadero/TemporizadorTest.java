@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.RingtoneManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemporizadorTest {
@@ -103,8 +100,7 @@ public class TemporizadorTest {
         assertEquals("00:00:56", texto(R.id.contador));
         assertEquals(View.GONE, main.findViewById(R.id.siguiente).getVisibility());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // aquí no hay sonido de alarma que abrir: la alarma sólo vibra
         idle(60000);
         assertEquals(main.getString(R.string.finished), texto(R.id.contador));
         assertEquals(View.VISIBLE, main.findViewById(R.id.siguiente).getVisibility());
