@@ -283,9 +283,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
         long result = 0;
 
-        if (sqliteDBInstance == null || !sqliteDBInstance.isOpen()) {
-            openDB();
-        }
+        openDB();
 
         if (reg.containsKey(C_COLUMNA_ID)) {
             long id = reg.getAsLong(C_COLUMNA_ID);
@@ -298,9 +296,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
 
     public long insert(ContentValues reg) throws SQLException {
-        if (sqliteDBInstance == null || !sqliteDBInstance.isOpen()) {
-            openDB();
-        }
+        openDB();
         // SQLiteDatabase.insert returns the new row id, or -1 on failure.
         long id = sqliteDBInstance.insert(TABLA_PASOS, null, reg);
 
@@ -309,9 +305,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
 
     public long delete(long id) throws SQLException {
-        if (sqliteDBInstance == null || !sqliteDBInstance.isOpen()) {
-            openDB();
-        }
+        openDB();
 
         return sqliteDBInstance.delete(TABLA_PASOS, C_COLUMNA_ID + "=" + id, null);
     }
