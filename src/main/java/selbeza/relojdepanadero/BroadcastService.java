@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class BroadcastService extends Service {
     /**
      * Static and null until onCreate runs; every onCreate replaces it with a new timer.
      */
-    public static CountDownTimer2 cdt = null;
+    public static CountDownTimer cdt = null;
     /**
      * One Intent is reused for every broadcast, so extras put on it earlier stay on later sends.
      */
@@ -72,7 +73,7 @@ public class BroadcastService extends Service {
         mNotificationManager.notify(notifyID, mNotifyBuilder.build());
 
 
-        cdt = new CountDownTimer2(tiempoe, 1000) {
+        cdt = new CountDownTimer(tiempoe, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
