@@ -302,12 +302,12 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox7);
-            handleView = (ImageView) itemView.findViewById(R.id.handle);
-            editime = (EditText) itemView.findViewById(R.id.editText9);
-            editpaso = (EditText) itemView.findViewById(R.id.editText10);
-            pasotext = (TextView) itemView.findViewById(R.id.pasotext);
-            textTime = (TextView) itemView.findViewById(R.id.textTime);
+            checkBox = itemView.findViewById(R.id.checkBox7);
+            handleView = itemView.findViewById(R.id.handle);
+            editime = itemView.findViewById(R.id.editText9);
+            editpaso = itemView.findViewById(R.id.editText10);
+            pasotext = itemView.findViewById(R.id.pasotext);
+            textTime = itemView.findViewById(R.id.textTime);
         }
 
         @Override
