@@ -151,7 +151,7 @@ public class BroadcastService extends Service {
                 mNotifyBuilder.setContentTitle(settings.getString("nombrepaso", getString(R.string.app_name)));
                 mNotifyBuilder.setContentText(getString(R.string.terminado_siguiente));
                 mNotifyBuilder.setContentIntent(pIntent);
-                mNotificationManager.notify(1, mNotifyBuilder.build());
+                mNotificationManager.notify(notifyID, mNotifyBuilder.build());
             }
         };
         cdt.start();

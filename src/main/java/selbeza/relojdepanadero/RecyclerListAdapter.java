@@ -320,8 +320,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         @Override
         public void onItemClear() {
-            // 0 is fully transparent, which clears the highlight.
-            itemView.setBackgroundColor(0);
+            // A transparent background clears the highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -25,7 +25,7 @@ public class RingtonePlayingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        timer = getSharedPreferences("timer",0);
+        timer = getSharedPreferences("timer", Context.MODE_PRIVATE);
 
         // An empty stored URI falls back to the system default alarm sound.
         String urichosen = timer.getString("ringtone","");
