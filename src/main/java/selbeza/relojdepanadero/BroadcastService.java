@@ -53,7 +53,7 @@ public class BroadcastService extends Service {
         pausado = settings.getBoolean("pausado", false);
         if (!pausado) {
             tiempoe = settings.getLong("tiempopordefecto", 0);
-        } else if (pausado) {
+        } else {
             tiempoe = settings.getLong("tiempoenpausa", 0);
         }
 

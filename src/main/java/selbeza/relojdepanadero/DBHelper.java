@@ -40,9 +40,8 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         // The _id column is the constant 0 for every row; the real row id is not selected.
         String[] sqlSelect = {"0 " + BaseColumns._ID, "_receta", "_orden", "_checked", "_paso", "_tiempo"};
-        String sqlTables = TABLA_PASOS;
 
-        qb.setTables(sqlTables);
+        qb.setTables(TABLA_PASOS);
         Cursor c = qb.query(db, sqlSelect, null, null,
                 null, null, null);
 
@@ -56,7 +55,6 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
         int lastId = 0;
 
         SQLiteDatabase db = getWritableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
         // Returns 0 when the table is empty.
         String QUERY = "SELECT _id from tabla_pasos order by _id DESC limit 1";
@@ -76,7 +74,6 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
         int lastId = 0;
 
         SQLiteDatabase db = getWritableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
         // A recipe's comment row is the one whose _paso contains "commentt". The recipe name
         // matches exactly, and the first match wins; 0 when none.
@@ -212,7 +209,6 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
         // _tiempo column.
         String comentario = "";
         String filtro = "commentt";
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
         String QUERY = "SELECT _tiempo from tabla_pasos where _receta = ? AND _paso LIKE '%" + filtro + "%'";
         Cursor c = db.rawQuery(QUERY, new String[]{String.valueOf(receta)});
@@ -298,9 +294,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
     public long insert(ContentValues reg) throws SQLException {
         openDB();
         // SQLiteDatabase.insert returns the new row id, or -1 on failure.
-        long id = sqliteDBInstance.insert(TABLA_PASOS, null, reg);
-
-        return id;
+        return sqliteDBInstance.insert(TABLA_PASOS, null, reg);
     }
 
 

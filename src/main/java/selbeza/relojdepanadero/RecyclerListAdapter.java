@@ -89,7 +89,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             holder.editpaso.setVisibility(View.GONE);
             holder.textTime.setVisibility(View.VISIBLE);
             holder.editime.setVisibility(View.GONE);
-        } else if (addReceta.getInstance().getmodo()) {
+        } else {
             holder.checkBox.setClickable(true);
             holder.pasotext.setVisibility(View.GONE);
             holder.editpaso.setVisibility(View.VISIBLE);
@@ -216,16 +216,14 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         // Swipe removal only acts in edit mode. The id is reported before the item is removed, and
         // the range refresh uses the shortened size.
         if (addReceta.getInstance().getmodo()) {
-            if (addReceta.getInstance().getmodo()) {
-                int deletedid = cityList.get(position).getId();
+            int deletedid = cityList.get(position).getId();
 
-                addReceta.getInstance().updatedeleted(deletedid);
+            addReceta.getInstance().updatedeleted(deletedid);
 
-                addReceta.getInstance().refresh(position);
-                cityList.remove(position);
+            addReceta.getInstance().refresh(position);
+            cityList.remove(position);
 
-                addReceta.getInstance().refreshrange(position, cityList.size());
-            }
+            addReceta.getInstance().refreshrange(position, cityList.size());
         }
     }
 
@@ -246,10 +244,6 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
     public void additem(String name) {
         String type = addReceta.getInstance().getRecetaedit();
-        // An empty list has no last item; its id then counts as 0.
-        int lastposition = getItemCount() - 1;
-        int ultid = lastposition < 0 ? 0 : cityList.get(lastposition).getId();
-        int newid = ultid + 1;
         Proceso city = new Proceso();
         // The new step takes maxid, which is then advanced, so consecutive adds get distinct ids.
         city.setId(maxid);

@@ -25,7 +25,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import selbeza.relojdepanadero.helper.OnStartDragListener;
@@ -143,8 +142,6 @@ public class addReceta extends AppCompatActivity
         //asigno el adapter al recview
         recView.setAdapter(adapter);
         recView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        @SuppressWarnings("unused")
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.parentlayout);
 
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
             mItemTouchHelper = new ItemTouchHelper(callback);
@@ -414,13 +411,11 @@ public class addReceta extends AppCompatActivity
      * This returns the name as typed now, which may differ from receta while editing.
      */
     public String getRecetaedit() {
-        String recetaedit = nombrereceta.getText().toString();
-        return recetaedit;
+        return nombrereceta.getText().toString();
     }
 
     public String getCommentedit() {
-        String commentedit = comentario.getText().toString();
-        return commentedit;
+        return comentario.getText().toString();
     }
 
     /**
