@@ -7,7 +7,7 @@ import java.util.ArrayList;
 * */
 public interface BaseListener
 {
-    void addPlanta(Proceso ingrediente);
+    void addPlanta(Proceso proceso);
 
     ArrayList<Proceso> getAllPasos(String nombre);
 

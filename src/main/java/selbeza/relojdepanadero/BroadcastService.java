@@ -85,12 +85,12 @@ public class BroadcastService extends Service {
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
                 int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
                 int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
-                String txtNewBetTimer = String.format("%02d:%02d:%02d", hours, minutes, seconds);
+                String txtTimer = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
                 SharedPreferences settings = getSharedPreferences("timer", Context.MODE_PRIVATE);
                 String pasoactual = settings.getString("nombrepaso", getString(R.string.app_name));
 
-                bi.putExtra("countdown", txtNewBetTimer);
+                bi.putExtra("countdown", txtTimer);
                 // This extra carries whole seconds, while the preference of the same name holds
                 // minutes.
                 bi.putExtra("tiempoenmil", millisUntilFinished / 1000);
@@ -98,7 +98,7 @@ public class BroadcastService extends Service {
 
                 RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.timer_widget);
                 ComponentName thisWidget = new ComponentName(getApplicationContext(), TimerWidget.class);
-                remoteViews.setTextViewText(R.id.appwidget_text, txtNewBetTimer);
+                remoteViews.setTextViewText(R.id.appwidget_text, txtTimer);
                 remoteViews.setTextViewText(R.id.procesotxt, pasoactual);
                 remoteViews.setOnClickPendingIntent(R.id.widget, TimerWidget.abrirMain(getApplicationContext()));
                 AppWidgetManager.getInstance(getApplicationContext()).updateAppWidget(thisWidget, remoteViews);
@@ -109,7 +109,7 @@ public class BroadcastService extends Service {
                 sec = ((millisUntilFinished / 1000) / 60);
 
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("temporizador", txtNewBetTimer);
+                editor.putString("temporizador", txtTimer);
                 editor.putLong("tiempoenmil", sec);
                 // commit writes synchronously, once per tick (every second).
                 editor.commit();

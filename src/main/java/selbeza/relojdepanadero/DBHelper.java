@@ -91,16 +91,16 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
     //Guarda el paso dado; sin id (0) toma uno nuevo
     @Override
-    public void addPlanta(Proceso ingrediente) {
+    public void addPlanta(Proceso proceso) {
         ContentValues reg = new ContentValues();
-        if (ingrediente.getId() != 0) {
-            reg.put(C_COLUMNA_ID, ingrediente.getId());
+        if (proceso.getId() != 0) {
+            reg.put(C_COLUMNA_ID, proceso.getId());
         }
-        reg.put("_receta", ingrediente.getReceta());
-        reg.put("_orden", ingrediente.getOrden());
-        reg.put("_checked", ingrediente.getChecked());
-        reg.put("_paso", ingrediente.getPaso());
-        reg.put("_tiempo", ingrediente.getTiempo());
+        reg.put("_receta", proceso.getReceta());
+        reg.put("_orden", proceso.getOrden());
+        reg.put("_checked", proceso.getChecked());
+        reg.put("_paso", proceso.getPaso());
+        reg.put("_tiempo", proceso.getTiempo());
         insert(reg);
     }
 
@@ -110,10 +110,10 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        ArrayList<Proceso> plantaList = null;
+        ArrayList<Proceso> procesos = null;
 
         try {
-            plantaList = new ArrayList<>();
+            procesos = new ArrayList<>();
 
 
             String filtro = "commentt";
@@ -127,17 +127,17 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
             if (cursor.isLast() == false) {
                 while (cursor.moveToNext()) {
 
-                    Proceso city = new Proceso();
+                    Proceso proceso = new Proceso();
                     // These indexes follow the table's column order (id, receta, orden, checked,
                     // paso, tiempo), which SELECT * depends on.
-                    city.setId(cursor.getInt(0));
-                    city.setReceta(cursor.getString(1));
-                    city.setOrden(cursor.getString(2));
-                    city.setChecked(cursor.getString(3));
-                    city.setPaso(cursor.getString(4));
-                    city.setTiempo(cursor.getString(5));
+                    proceso.setId(cursor.getInt(0));
+                    proceso.setReceta(cursor.getString(1));
+                    proceso.setOrden(cursor.getString(2));
+                    proceso.setChecked(cursor.getString(3));
+                    proceso.setPaso(cursor.getString(4));
+                    proceso.setTiempo(cursor.getString(5));
 
-                    plantaList.add(city);
+                    procesos.add(proceso);
                 }
             }
 
@@ -150,7 +150,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
             Log.e("error", "" + e);
         }
 
-        return plantaList;
+        return procesos;
     }
 
     //Obtiene los pasos con checked "si", sin los de orden "no" ni el paso -comment-
@@ -159,10 +159,10 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        ArrayList<Proceso> plantaList = null;
+        ArrayList<Proceso> procesos = null;
 
         try {
-            plantaList = new ArrayList<>();
+            procesos = new ArrayList<>();
 
 
             String filtro = "commentt";
@@ -179,15 +179,15 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
             if (cursor.isLast() == false) {
                 while (cursor.moveToNext()) {
 
-                    Proceso city = new Proceso();
-                    city.setId(cursor.getInt(0));
-                    city.setReceta(cursor.getString(1));
-                    city.setOrden(cursor.getString(2));
-                    city.setChecked(cursor.getString(3));
-                    city.setPaso(cursor.getString(4));
-                    city.setTiempo(cursor.getString(5));
+                    Proceso proceso = new Proceso();
+                    proceso.setId(cursor.getInt(0));
+                    proceso.setReceta(cursor.getString(1));
+                    proceso.setOrden(cursor.getString(2));
+                    proceso.setChecked(cursor.getString(3));
+                    proceso.setPaso(cursor.getString(4));
+                    proceso.setTiempo(cursor.getString(5));
 
-                    plantaList.add(city);
+                    procesos.add(proceso);
                 }
             }
 
@@ -198,7 +198,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
             Log.e("error", "" + e);
         }
 
-        return plantaList;
+        return procesos;
     }
 
     //Obtiene los pasos -comment-
@@ -227,11 +227,11 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
     @Override
     public ArrayList<Proceso> getAllDesde() {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<Proceso> plantaList = null;
+        ArrayList<Proceso> procesos = null;
 
         try {
 
-            plantaList = new ArrayList<>();
+            procesos = new ArrayList<>();
 
             // One row per distinct recipe name; the returned Proceso objects keep id 0.
             String QUERY = "SELECT _receta FROM tabla_pasos group BY _receta";
@@ -242,10 +242,10 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
 
                 while (cursor.moveToNext()) {
 
-                    Proceso city = new Proceso();
-                    city.setReceta(cursor.getString(0));
+                    Proceso proceso = new Proceso();
+                    proceso.setReceta(cursor.getString(0));
 
-                    plantaList.add(city);
+                    procesos.add(proceso);
 
                 }
             }
@@ -256,7 +256,7 @@ public class DBHelper extends SQLiteAssetHelper implements BaseListener {
         } catch (Exception e) {
             Log.e("error", "" + e);
         }
-        return plantaList;
+        return procesos;
     }
 
     /**

@@ -244,16 +244,16 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
     public void additem(String name) {
         String type = addReceta.getInstance().getRecetaedit();
-        Proceso city = new Proceso();
+        Proceso proceso = new Proceso();
         // The new step takes maxid, which is then advanced, so consecutive adds get distinct ids.
-        city.setId(maxid);
-        city.setReceta(type);
+        proceso.setId(maxid);
+        proceso.setReceta(type);
         // Order is computed before the add: with 3 items the new one gets "4".
-        city.setOrden(String.valueOf(getItemCount() + 1));
-        city.setChecked("si");
-        city.setPaso(mcontext.getString(R.string.nuevopaso));
-        city.setTiempo("10");
-        cityList.add(city);
+        proceso.setOrden(String.valueOf(getItemCount() + 1));
+        proceso.setChecked("si");
+        proceso.setPaso(mcontext.getString(R.string.nuevopaso));
+        proceso.setTiempo("10");
+        cityList.add(proceso);
         maxid++;
     }
 
@@ -261,16 +261,16 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
      * This appends five default steps with ids maxid to maxid + 4 and advances maxid past them.
      */
     public void additemdesdecero(String name) {
-        Proceso city = new Proceso();
+        Proceso proceso = new Proceso();
         for (int i = 0; i < 5; i++) {
-            city = new Proceso();
-            city.setId(maxid++);
-            city.setReceta("Nueva receta");
-            city.setOrden(String.valueOf(i));
-            city.setChecked("si");
-            city.setPaso(mItems.get(i));
-            city.setTiempo("10");
-            cityList.add(city);
+            proceso = new Proceso();
+            proceso.setId(maxid++);
+            proceso.setReceta("Nueva receta");
+            proceso.setOrden(String.valueOf(i));
+            proceso.setChecked("si");
+            proceso.setPaso(mItems.get(i));
+            proceso.setTiempo("10");
+            cityList.add(proceso);
         }
     }
 

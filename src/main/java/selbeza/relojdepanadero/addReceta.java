@@ -289,7 +289,7 @@ public class addReceta extends AppCompatActivity
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
                 int minutes = (int) ((millisUntilFinished / (60000)) % 60);
                 int hours   = (int) ((millisUntilFinished / (3600000)) % 24);
-                String txtNewBetTimer = String.format("%02d:%02d:%02d", hours, minutes, seconds);
+                String txtTimer = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
                 //crear los shared preferences con las variables que van a contener los datos
                 timer = getSharedPreferences("timer", Context.MODE_PRIVATE);
@@ -313,7 +313,7 @@ public class addReceta extends AppCompatActivity
                     editor.putLong("tiemposiguiente", Long.parseLong(cityList.get(0).getTiempo()) * 1000 * 60);
 
                 }
-                editor.putString("tiempomostrarsig", txtNewBetTimer);
+                editor.putString("tiempomostrarsig", txtTimer);
                 //numero total de pasos para controlar el avance
                 editor.putInt("numerodepasos",cityList.size());
                 //no esta pausado
